@@ -31,7 +31,6 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-// Each job, tapped through from the launcher as a user would.
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     @Rule
