@@ -77,6 +77,7 @@ public class Converted extends Activity {
         }
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
+            if (listFile == null) listFile = new File[0];
             // FilePathStrings and listFile are filled in the same order and to the same length.
             // The adapter reads both with the same position.
             FilePathStrings = new String[listFile.length];
@@ -103,6 +104,7 @@ public class Converted extends Activity {
         super.onRestart();
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
+            if (listFile == null) listFile = new File[0];
             FilePathStrings = new String[listFile.length];
 
             for (int i = 0; i < listFile.length; i++) {
