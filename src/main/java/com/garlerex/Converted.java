@@ -178,10 +178,10 @@ public class Converted extends Activity {
                 // names the same file.
                 File file = new File(listFile[position].getPath());
                 mOriginSizeFile = file.length();
-                // Integer division. 5,000,000 bytes gives 4882 KB, which is over 1000 and so shows
+                // Integer division. 5,000,000 bytes gives 4882 KB, which is 1024 or more and so shows
                 // as 4 MB. 900 KB stays in KB.
                 long fileSizeInKB = mOriginSizeFile / 1024;
-                if (fileSizeInKB > 1000) {
+                if (fileSizeInKB >= 1024) {
                     long fileSizeInMB = fileSizeInKB / 1024;
                     holder.txtSize.setText(String.format("Size- %s %s", fileSizeInMB, getApplicationContext().getString(R.string.megabyte)));
                 } else {
