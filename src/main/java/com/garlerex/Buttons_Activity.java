@@ -21,18 +21,18 @@ public class Buttons_Activity extends Activity implements View.OnClickListener {
         myadds.StartAppAds(Buttons_Activity.this);
         setContentView(R.layout.activity_buttons_);
 
-        LinearLayout layout_ad = (LinearLayout) findViewById(R.id.Admob);
+        LinearLayout layout_ad = findViewById(R.id.Admob);
         LinearLayout strip_ad = myadds.layout_strip(Buttons_Activity.this);
         layout_ad.addView(strip_ad);
         myadds.AdMobBanner(this);
 
-        videos_list_id = (RelativeLayout) findViewById(R.id.videos_list_id);
+        videos_list_id = findViewById(R.id.videos_list_id);
         videos_list_id.setOnClickListener(this);
-        mycreations_id = (RelativeLayout) findViewById(R.id.mycreations_id);
+        mycreations_id = findViewById(R.id.mycreations_id);
         mycreations_id.setOnClickListener(this);
-        how_use_id = (RelativeLayout) findViewById(R.id.how_use_id);
+        how_use_id = findViewById(R.id.how_use_id);
         how_use_id.setOnClickListener(this);
-        invite_id = (RelativeLayout) findViewById(R.id.invite_id);
+        invite_id = findViewById(R.id.invite_id);
         invite_id.setOnClickListener(this);
 
     }

@@ -52,7 +52,7 @@ public class Converted extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_converted);
-        LinearLayout layout_ad = (LinearLayout) findViewById(R.id.Admob2);
+        LinearLayout layout_ad = findViewById(R.id.Admob2);
         LinearLayout strip_ad = myadds.layout_strip(Converted.this);
         layout_ad.addView(strip_ad);
         myadds.AdMobBanner(Converted.this);
@@ -87,7 +87,7 @@ public class Converted extends Activity {
             }
         }
         gridLayoutManager = new GridLayoutManager(Converted.this, 1);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         rcAdapter = new RecyclerViewAdapter(Converted.this, FilePathStrings);
@@ -223,11 +223,11 @@ public class Converted extends Activity {
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            adapter_imageview = (ImageView) itemView.findViewById(R.id.adapter_imageview);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtSize = (TextView) itemView.findViewById(R.id.txtSize);
-            options = (Button) itemView.findViewById(R.id.options);
-            main = (RelativeLayout) itemView.findViewById(R.id.main);
+            adapter_imageview = itemView.findViewById(R.id.adapter_imageview);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtSize = itemView.findViewById(R.id.txtSize);
+            options = itemView.findViewById(R.id.options);
+            main = itemView.findViewById(R.id.main);
 
         }
 

@@ -34,7 +34,7 @@ public class ExitActivity extends Activity {
             findViewById(R.id.ll_with_internet_id).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_without_internet_id).setVisibility(View.INVISIBLE);
             mobmatrixAppWall.MobMatrixAppWall(ExitActivity.this, "F2D");
-            layout_ad = (LinearLayout) findViewById(R.id.recyclerView_layout);
+            layout_ad = findViewById(R.id.recyclerView_layout);
             strip_ad = mobmatrixAppWall.layout_recycle(ExitActivity.this);
             layout_ad.addView(strip_ad);
         } else {

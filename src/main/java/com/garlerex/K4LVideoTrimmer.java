@@ -38,10 +38,10 @@ public class K4LVideoTrimmer extends FrameLayout implements OnRangeSeekBarListen
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.k4l_video_trimmer, this, true);
-        mVideoView = (VideoView) findViewById(R.id.video_loader);
-        mRangeSeekBarView = (RangeSeekBarView) findViewById(R.id.range_bar);
+        mVideoView = findViewById(R.id.video_loader);
+        mRangeSeekBarView = findViewById(R.id.range_bar);
         mRangeSeekBarView.addOnRangeSeekBarListener(this);
-        mTimeText = (TextView) findViewById(R.id.time_text);
+        mTimeText = findViewById(R.id.time_text);
         mVideoView.setOnPreparedListener(mp -> {
             mDuration = mVideoView.getDuration();
             mStartPosition = 0;

@@ -18,7 +18,7 @@ public class PreviewScreens extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_screens);
         pages = getResources().getStringArray(R.array.how_to_pages);
-        page_text = (TextView) findViewById(R.id.page_text);
+        page_text = findViewById(R.id.page_text);
         page_text.setText(pages[0]);
         findViewById(R.id.btn_next).setOnClickListener(v -> {
             if (++page < pages.length) {

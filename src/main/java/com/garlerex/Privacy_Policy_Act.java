@@ -12,7 +12,7 @@ public class Privacy_Policy_Act extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy__policy_);
-        WebView Webview = (WebView) findViewById(R.id.webview);
+        WebView Webview = findViewById(R.id.webview);
         Webview.loadUrl("https://policy.example/privacy");
     }
 

@@ -28,17 +28,17 @@ public class Start_Activity extends Activity implements View.OnClickListener {
         // takes no space.
         if (AppStatus.getInstance(Start_Activity.this).isOnline()) {
             mobMatrixAppWall.MobMatrixAppWall(Start_Activity.this, "CWT");
-            Appwall = (LinearLayout) findViewById(R.id.Appwall_id);
+            Appwall = findViewById(R.id.Appwall_id);
             strip_ad = mobMatrixAppWall.layout_recycle(Start_Activity.this);
             Appwall.addView(strip_ad);
         } else {
-            LinearLayout adview1_ad = (LinearLayout) findViewById(R.id.Appwall_id);
+            LinearLayout adview1_ad = findViewById(R.id.Appwall_id);
             adview1_ad.setVisibility(View.GONE);
         }
 
-        btn_privacy_plc_id = (Button) findViewById(R.id.btn_privacy_plc_id);
+        btn_privacy_plc_id = findViewById(R.id.btn_privacy_plc_id);
         btn_privacy_plc_id.setOnClickListener(this);
-        btn_start_btn_id = (Button) findViewById(R.id.btn_start_btn_id);
+        btn_start_btn_id = findViewById(R.id.btn_start_btn_id);
         btn_start_btn_id.setOnClickListener(this);
     }
 

@@ -15,7 +15,7 @@ public class VideoDisplay extends Activity {
         setContentView(R.layout.activity_video_display);
         // The "video" string extra must be supplied by the caller, and it is parsed as a Uri.
         Uri myuri = Uri.parse(getIntent().getStringExtra("video"));
-        video = (VideoView) findViewById(R.id.video_id);
+        video = findViewById(R.id.video_id);
         video.setVideoURI(myuri);
 
         video.setMediaController(new MediaController(this));

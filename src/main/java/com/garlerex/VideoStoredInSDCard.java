@@ -28,9 +28,9 @@ public class VideoStoredInSDCard extends Activity implements OnTrimVideoListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_stored_in_sdcard);
         findVideos(Environment.getExternalStorageDirectory());
-        video_list = (ListView) findViewById(R.id.video_list);
+        video_list = findViewById(R.id.video_list);
         video_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        trimmer = (K4LVideoTrimmer) findViewById(R.id.trimmer);
+        trimmer = findViewById(R.id.trimmer);
         trimmer.setOnTrimVideoListener(this);
         trimmer.setOnK4LVideoListener(this);
         video_list.setOnItemClickListener((parent, view, position, id) -> {
