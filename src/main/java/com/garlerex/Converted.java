@@ -60,11 +60,8 @@ public class Converted extends Activity {
         if (myadds.sharedPrefepenceReturningBoolean(Converted.this, "RATEME")) {
             customDailog();
         }
-        String state;
-
-        state = Environment.getExternalStorageState();
         // When storage is not mounted, file stays null and the folder scan below is skipped.
-        if (!state.equals(Environment.MEDIA_MOUNTED)) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(Converted.this, "Error! No SDCARD Found!", Toast.LENGTH_LONG)
                     .show();
         } else {
@@ -158,8 +155,7 @@ public class Converted extends Activity {
                                                       int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.recycler_adapter, null);
-            RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-            return rcv;
+            return new RecyclerViewHolders(layoutView);
         }
 
         /**

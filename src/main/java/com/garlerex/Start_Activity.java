@@ -32,8 +32,7 @@ public class Start_Activity extends Activity implements View.OnClickListener {
             strip_ad = mobMatrixAppWall.layout_recycle(Start_Activity.this);
             Appwall.addView(strip_ad);
         } else {
-            LinearLayout adview1_ad = findViewById(R.id.Appwall_id);
-            adview1_ad.setVisibility(View.GONE);
+            findViewById(R.id.Appwall_id).setVisibility(View.GONE);
         }
 
         btn_privacy_plc_id = findViewById(R.id.btn_privacy_plc_id);
