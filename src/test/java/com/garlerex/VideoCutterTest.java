@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class VideoCutterTest {
     @Rule
     public TemporaryFolder sd = new TemporaryFolder();
     App app = new App();
