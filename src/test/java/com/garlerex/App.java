@@ -142,7 +142,7 @@ public class App {
 
     void launch(Intent intent, StringBuilder out) throws Exception {
         if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())) {
-            Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
             out.append("intent: " + shown.getAction() + " " + shown.getType() + " " + shown.getData() + " " + shown.getExtras() + "\n");
             return;
         }
